@@ -1,0 +1,29 @@
+package com.valraro.android.socialblood.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.o;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valraro.android.regen.R;
+
+public class AboutUsFragment extends o {
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // With attachToRoot false the inflated layout is returned unattached; the container only
+        // supplies layout parameters.
+        return inflater.inflate(R.layout.fragment_about_us, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+    }
+}

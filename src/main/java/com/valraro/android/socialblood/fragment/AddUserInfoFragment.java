@@ -1,0 +1,278 @@
+package com.valraro.android.socialblood.fragment;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.c.a.b.d_2;
+import com.pkmmte.view.CircularImageView;
+import com.valraro.android.regen.R;
+import com.valraro.android.socialblood.activity.MainActivity;
+import com.valraro.android.socialblood.adapter.KeyValueAdapter;
+import com.valraro.android.socialblood.api.regen.RegenApi;
+import com.valraro.android.socialblood.api.regen.RegenService;
+import com.valraro.android.socialblood.app.RegenApplication;
+import com.valraro.android.socialblood.model.KeyValueItem;
+import com.valraro.android.socialblood.model.RegenResponse;
+import com.valraro.android.socialblood.model.User;
+import com.valraro.android.socialblood.util.ApiCallback;
+import com.valraro.android.socialblood.util.ImageEncodeTask;
+
+import java.util.ArrayList;
+
+import me.iwf.photopicker.utils.PhotoPickerIntent;
+
+import retrofit2.Call;
+
+/**
+ * Collects a name, identity card, gender and optional avatar, then sends them with the stored
+ * user's id and location.
+ */
+@Deprecated
+public class AddUserInfoFragment extends BaseFragment {
+
+    EditText nameInput;
+    EditText identityInput;
+    TextView skipText;
+    Button submitButton;
+    CircularImageView avatarImage;
+    TextView genderText;
+    GenderDialogFragment genderDialog;
+    ArrayList<KeyValueItem<Boolean>> genderItems;
+
+    private d_2 imageLoader;
+    private com.c.a.b.a.e imageSize;
+    private com.c.a.b.c_2 displayOptions;
+    private Bitmap avatarBitmap;
+
+    private RegenService regenService;
+    private Call<RegenResponse<Boolean>> updateCall;
+
+    /**
+     * Defaults to true, matching the first entry of the gender list.
+     */
+    private Boolean male = true;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        regenService = RegenApi.getInstance().getApiService();
+
+        // Avatar image loader
+        imageLoader = d_2.a();
+        // Target size passed to the image loader when decoding the picked photo.
+        imageSize = new com.c.a.b.a.e(480, 800);
+        displayOptions = new com.c.a.b.c_2.a_2()
+                .a(android.R.color.transparent)
+                .b(android.R.drawable.ic_menu_report_image)
+                .a(com.c.a.b.a.d.EXACTLY_STRETCHED)
+                .a();
+
+        // Setup gender dialog
+        setupGenderPicker();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_add_user_info, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+
+        bindViews(view);
+
+        super.a(view, savedInstanceState);
+    }
+
+    private void bindViews(View view) {
+        nameInput = (EditText) view.findViewById(R.id.aui_et_user_name);
+        identityInput = (EditText) view.findViewById(R.id.aui_et_indentify);
+        genderText = (TextView) view.findViewById(R.id.aui_tv_gender);
+        skipText = (TextView) view.findViewById(R.id.aui_tv_skip);
+        avatarImage = (CircularImageView) view.findViewById(R.id.aui_cimg_personal_photo);
+        avatarImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PhotoPickerIntent intent = new PhotoPickerIntent(k());
+                intent.a(1);
+                intent.a(true);
+                // Request code 0 is what a(int, int, Intent) checks for the picker result.
+                startActivityForResult(intent, 0);
+            }
+        });
+        submitButton = (Button) view.findViewById(R.id.aui_btn_add_info);
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
+            }
+        });
+        genderText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                genderDialog.a(k().e(), "gender");
+            }
+        });
+        skipText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Go to main screen
+                navigateToMain();
+            }
+        });
+    }
+
+    private void submit() {
+        // The progress dialog stays up until an error callback runs or the screen navigates to
+        // main.
+        showProgressWithTitle(a(R.string.updating));
+
+        // With an avatar, the image is encoded and uploaded first, and user info is sent only
+        // after the upload returns a URL. An upload error stops the whole submit.
+        if (avatarBitmap != null) {
+            new ImageEncodeTask() {
+                @Override
+                protected void onPostExecute(Object o) {
+                    // The encode task's result is taken to be the encoded image string.
+                    uploadEncodedImage((String) o);
+                }
+
+                protected void uploadEncodedImage(String encodedImage) {
+                    RegenApi.getInstance().getApiService().uploadImage(encodedImage)
+                            .enqueue(new ApiCallback<String>(j(), a(R.string.error_upload_image)) {
+                                @Override
+                                protected void onSuccess(String url) {
+                                    // Continue with upload user info
+                                    updateUserInfo(url);
+                                }
+
+                                @Override
+                                protected void onError(Call<RegenResponse<String>> call, Throwable t) {
+                                    hideProgress();
+                                }
+                            });
+                }
+
+            }.execute(avatarBitmap);
+        }
+        else {
+            // Without a picked avatar, an empty avatar URL is sent.
+            updateUserInfo("");
+        }
+    }
+
+    private void updateUserInfo(final String url) {
+        final User user = RegenApplication.getInstance().getUser();
+        long userId = user.UserID;
+        String fisrtName = "";
+        String middleName = "";
+        String lastName = "";
+        String userName = nameInput.getText().toString();
+        Boolean sex = male;
+        String address = "";
+        Double longitudeX = user.longitudeX;
+        Double latitudeY = user.latitudeY;
+        String identifyCard = identityInput.getText().toString();
+        Integer userType = 1;
+
+        // A request already sent is cancelled so at most one update is in flight.
+        if (updateCall != null && updateCall.isExecuted()) {
+            updateCall.cancel();
+            updateCall = null;
+        }
+
+        // The typed name goes as userName. First, middle and last name and address are sent empty,
+        // and userType is always 1.
+        updateCall = regenService.UpdateUserInfo(userId, fisrtName, middleName, lastName, userName, address, sex, "", longitudeX, latitudeY, identifyCard, userType, url);
+
+        // Continue with upload user info
+        updateCall.enqueue(new ApiCallback<Boolean>(j(), a(R.string.error_add_user_info)) {
+            // hideProgress is not called on success; navigateToMain runs instead.
+            @Override
+            protected void onSuccess(Boolean aBoolean) {
+                // Update user information
+                user.Sex = male;
+                // Local fields change only after the server accepts the update, and the typed name
+                // is stored in FisrtName.
+                user.FisrtName = nameInput.getText().toString();
+                user.IdentifyCard = identityInput.getText().toString();
+                user.avatar = url;
+
+                // Go to main screen
+                navigateToMain();
+            }
+
+            @Override
+            protected void onError(Call<RegenResponse<Boolean>> call, Throwable t) {
+                hideProgress();
+            }
+        });
+    }
+
+    private void navigateToMain() {
+        a(new Intent(k(), MainActivity.class));
+        k().finish();
+    }
+
+    private void setupGenderPicker() {
+        genderItems = new ArrayList<>();
+        // Key true comes first, so the default of male matches the first entry.
+        genderItems.add(new KeyValueItem<>(true, "Nam"));
+        genderItems.add(new KeyValueItem<>(false, "Nữ"));
+
+        genderDialog = GenderDialogFragment.newInstance(genderItems,
+                new KeyValueAdapter.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View view, int position) {
+                        // position indexes genderItems, the same list handed to the dialog.
+                        KeyValueItem<Boolean> item = genderItems.get(position);
+                        male = item.mKey;
+                        genderText.setText(item.mValue);
+                        genderDialog.a();
+                    }
+                }, a(R.string.gender));
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent intent) {
+        // -1 is Activity.RESULT_OK; a cancelled pick leaves the avatar unchanged.
+        if (requestCode == 0 && resultCode == -1) {
+            ArrayList<String> photos = intent.getStringArrayListExtra("SELECTED_PHOTOS");
+            imageLoader.a("file://" + photos.get(0), imageSize, displayOptions, new com.c.a.b.f.a_2() {
+                @Override
+                public void a(String s, View view) {
+
+                }
+
+                @Override
+                public void a(String s, View view, com.c.a.b.a.b_2 failReason) {
+                    Toast.makeText(k(), "Lỗi nạp ảnh", Toast.LENGTH_LONG).show();
+                }
+
+                @Override
+                public void a(String s, View view, Bitmap bitmap) {
+                    avatarImage.setImageBitmap(bitmap);
+                    // avatarBitmap is set only once loading completes, so a submit before then
+                    // goes without the avatar.
+                    avatarBitmap = bitmap;
+                }
+
+                @Override
+                public void b(String s, View view) {
+                    Toast.makeText(k(), "Hủy bỏ nạp ảnh", Toast.LENGTH_LONG).show();
+                }
+            });
+        }
+
+        super.a(requestCode, resultCode, intent);
+    }
+}

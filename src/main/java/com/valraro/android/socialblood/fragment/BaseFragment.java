@@ -1,0 +1,49 @@
+package com.valraro.android.socialblood.fragment;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.app.o;
+
+import com.valraro.android.regen.R;
+
+public class BaseFragment extends o {
+
+    protected ProgressDialog progressDialog;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        progressDialog = new ProgressDialog(k());
+        // Not cancelable, so every showProgress call needs a matching hideProgress or the dialog
+        // stays up.
+        progressDialog.setCancelable(false);
+    }
+
+    @Override
+    public void x() {
+        super.x();
+
+        progressDialog.dismiss();
+    }
+
+    protected void showProgressWithTitle(String title) {
+        showProgressDialog(title, a(R.string.default_progress_message));
+    }
+
+    protected void showProgressDialog(String title, String message) {
+        // Does nothing until a(Bundle) has created the dialog.
+        if (progressDialog != null) {
+            progressDialog.setTitle(title);
+            progressDialog.setMessage(message);
+            progressDialog.show();
+        }
+    }
+
+    protected void hideProgress() {
+        if (progressDialog != null) {
+            // Hidden rather than dismissed so the same dialog can be shown again.
+            progressDialog.hide();
+        }
+    }
+}

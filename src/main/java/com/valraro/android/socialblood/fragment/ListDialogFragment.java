@@ -1,0 +1,57 @@
+package com.valraro.android.socialblood.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.n;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valraro.android.regen.R;
+import com.valraro.android.socialblood.adapter.KeyValueAdapter;
+import com.valraro.android.socialblood.model.KeyValueItem;
+
+import java.util.ArrayList;
+
+/**
+ * Shows items as a list. Subclasses fill title, items and listener before the fragment is shown.
+ */
+public class ListDialogFragment<T> extends n {
+
+    protected String title;
+    protected KeyValueAdapter.OnItemClickListener listener;
+    protected ArrayList<KeyValueItem<T>> items;
+
+    public ListDialogFragment() {
+        // Defaults give an empty, untitled list when nothing else is set.
+        items = new ArrayList<>();
+        title = "";
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_list_dialog, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        b().setTitle(title);
+
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        // Callers look the clicked position up in the list they passed in, so items must keep the
+        // adapter's order.
+        KeyValueAdapter<T> adapter = new KeyValueAdapter<>(k(), items);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(listener);
+
+        super.a(view, savedInstanceState);
+    }
+}

@@ -1,0 +1,71 @@
+package com.valraro.android.socialblood.gcm;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.af;
+import android.support.v4.b.m;
+
+import com.google.android.gms.gcm.a_2;
+import com.valraro.android.regen.R;
+import com.valraro.android.socialblood.activity.NewsFeedActivity;
+import com.valraro.android.socialblood.app.RegenApplication;
+
+import java.util.Date;
+
+public class RegenGcmReceiver extends a_2 {
+
+    /***
+     * Called when a message is received.
+     *
+     * @param data Data bundle containing message data as key/value pairs.
+     */
+    @Override
+    public void a(String from, Bundle data) {
+        if (RegenApplication.getInstance().getUserRepository().getUser() != null) {
+            return;
+        }
+
+        String title = getString(R.string.push_notification_title);
+        String message = data.getString("message");
+
+        Intent intent = new Intent(getApplicationContext(), NewsFeedActivity.class);
+        // CLEAR_TOP reuses an existing NewsFeedActivity in the task and finishes the activities
+        // above it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("EXTRA_USER_ID", RegenApplication.getInstance().getUser().UserID);
+        intent.putExtra("message", message);
+        showNotification(title, message, intent);
+
+        // NEW_FEED carries the same message so open screens can react without the notification
+        // being tapped.
+        Intent newFeed = new Intent("NEW_FEED");
+        newFeed.putExtra("message", message);
+        m.a(this).a(newFeed);
+    }
+
+    public void showNotification(String title, String message, Intent intent) {
+        // Request code 0 with FLAG_ONE_SHOT means this pending intent can be sent only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        af.d notificationBuilder = new af.d(this)
+                .a(R.mipmap.ic_launcher)
+                .a(title)
+                .b(message)
+                .a(true)
+                .a(new Date().getTime())
+                .a(defaultSoundUri)
+                .a(pendingIntent);
+
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // The fixed ID 0 makes each new push replace the previous notification instead of
+        // stacking.
+        notificationManager.notify(0, notificationBuilder.a() /* ID of notification */);
+    }
+}
