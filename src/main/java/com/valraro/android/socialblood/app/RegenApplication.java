@@ -3,9 +3,9 @@ package com.valraro.android.socialblood.app;
 import android.app.Application;
 import android.content.Context;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.facebook.a.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.facebook.appevents.AppEventsLogger;
 import com.valraro.android.regen.R;
 import com.valraro.android.socialblood.util.PrefsManager;
 import com.valraro.android.socialblood.model.User;
@@ -75,18 +75,18 @@ public class RegenApplication extends Application {
 
     private void initSdks() {
         // init facebook sdk
-        com.facebook.j.a(getApplicationContext());
-        f.a(this);
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
 
         // init account kit sdk
-        com.facebook.accountkit.a_2.a(getApplicationContext());
+        com.facebook.accountkit.AccountKit.initialize(getApplicationContext());
     }
 
     private void initImageLoader() {
         // init the image loader with a default configuration
-        e_2 config = new e_2.a_2(this).a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).build();
 
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
     private User user;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pkmmte.view.CircularImageView;
 import com.valraro.android.regen.R;
 import com.valraro.android.socialblood.activity.MainActivity;
@@ -47,9 +47,9 @@ public class AddUserInfoFragment extends BaseFragment {
     GenderDialogFragment genderDialog;
     ArrayList<KeyValueItem<Boolean>> genderItems;
 
-    private d_2 imageLoader;
-    private com.c.a.b.a.e imageSize;
-    private com.c.a.b.c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.assist.ImageSize imageSize;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     private Bitmap avatarBitmap;
 
     private RegenService regenService;
@@ -61,36 +61,36 @@ public class AddUserInfoFragment extends BaseFragment {
     private Boolean male = true;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         regenService = RegenApi.getInstance().getApiService();
 
         // Avatar image loader
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         // Target size passed to the image loader when decoding the picked photo.
-        imageSize = new com.c.a.b.a.e(480, 800);
-        displayOptions = new com.c.a.b.c_2.a_2()
-                .a(android.R.color.transparent)
-                .b(android.R.drawable.ic_menu_report_image)
-                .a(com.c.a.b.a.d.EXACTLY_STRETCHED)
-                .a();
+        imageSize = new com.nostra13.universalimageloader.core.assist.ImageSize(480, 800);
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(android.R.color.transparent)
+                .showImageOnFail(android.R.drawable.ic_menu_report_image)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+                .build();
 
         // Setup gender dialog
         setupGenderPicker();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_add_user_info, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         bindViews(view);
 
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     private void bindViews(View view) {
@@ -102,9 +102,9 @@ public class AddUserInfoFragment extends BaseFragment {
         avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PhotoPickerIntent intent = new PhotoPickerIntent(k());
-                intent.a(1);
-                intent.a(true);
+                PhotoPickerIntent intent = new PhotoPickerIntent(getActivity());
+                intent.setPhotoCount(1);
+                intent.setShowCamera(true);
                 // Request code 0 is what a(int, int, Intent) checks for the picker result.
                 startActivityForResult(intent, 0);
             }
@@ -119,7 +119,7 @@ public class AddUserInfoFragment extends BaseFragment {
         genderText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                genderDialog.a(k().e(), "gender");
+                genderDialog.show(getActivity().getSupportFragmentManager(), "gender");
             }
         });
         skipText.setOnClickListener(new View.OnClickListener() {
@@ -134,21 +134,21 @@ public class AddUserInfoFragment extends BaseFragment {
     private void submit() {
         // The progress dialog stays up until an error callback runs or the screen navigates to
         // main.
-        showProgressWithTitle(a(R.string.updating));
+        showProgressWithTitle(getString(R.string.updating));
 
         // With an avatar, the image is encoded and uploaded first, and user info is sent only
         // after the upload returns a URL. An upload error stops the whole submit.
         if (avatarBitmap != null) {
             new ImageEncodeTask() {
                 @Override
-                protected void onPostExecute(Object o) {
+                protected void onPostExecute(String o) {
                     // The encode task's result is taken to be the encoded image string.
                     uploadEncodedImage((String) o);
                 }
 
                 protected void uploadEncodedImage(String encodedImage) {
                     RegenApi.getInstance().getApiService().uploadImage(encodedImage)
-                            .enqueue(new ApiCallback<String>(j(), a(R.string.error_upload_image)) {
+                            .enqueue(new ApiCallback<String>(getContext(), getString(R.string.error_upload_image)) {
                                 @Override
                                 protected void onSuccess(String url) {
                                     // Continue with upload user info
@@ -195,7 +195,7 @@ public class AddUserInfoFragment extends BaseFragment {
         updateCall = regenService.UpdateUserInfo(userId, fisrtName, middleName, lastName, userName, address, sex, "", longitudeX, latitudeY, identifyCard, userType, url);
 
         // Continue with upload user info
-        updateCall.enqueue(new ApiCallback<Boolean>(j(), a(R.string.error_add_user_info)) {
+        updateCall.enqueue(new ApiCallback<Boolean>(getContext(), getString(R.string.error_add_user_info)) {
             // hideProgress is not called on success; navigateToMain runs instead.
             @Override
             protected void onSuccess(Boolean aBoolean) {
@@ -219,8 +219,8 @@ public class AddUserInfoFragment extends BaseFragment {
     }
 
     private void navigateToMain() {
-        a(new Intent(k(), MainActivity.class));
-        k().finish();
+        startActivity(new Intent(getActivity(), MainActivity.class));
+        getActivity().finish();
     }
 
     private void setupGenderPicker() {
@@ -237,29 +237,29 @@ public class AddUserInfoFragment extends BaseFragment {
                         KeyValueItem<Boolean> item = genderItems.get(position);
                         male = item.mKey;
                         genderText.setText(item.mValue);
-                        genderDialog.a();
+                        genderDialog.dismiss();
                     }
-                }, a(R.string.gender));
+                }, getString(R.string.gender));
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // -1 is Activity.RESULT_OK; a cancelled pick leaves the avatar unchanged.
         if (requestCode == 0 && resultCode == -1) {
             ArrayList<String> photos = intent.getStringArrayListExtra("SELECTED_PHOTOS");
-            imageLoader.a("file://" + photos.get(0), imageSize, displayOptions, new com.c.a.b.f.a_2() {
+            imageLoader.loadImage("file://" + photos.get(0), imageSize, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, com.c.a.b.a.b_2 failReason) {
-                    Toast.makeText(k(), "Lỗi nạp ảnh", Toast.LENGTH_LONG).show();
+                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    Toast.makeText(getActivity(), "Lỗi nạp ảnh", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     avatarImage.setImageBitmap(bitmap);
                     // avatarBitmap is set only once loading completes, so a submit before then
                     // goes without the avatar.
@@ -267,12 +267,12 @@ public class AddUserInfoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void b(String s, View view) {
-                    Toast.makeText(k(), "Hủy bỏ nạp ảnh", Toast.LENGTH_LONG).show();
+                public void onLoadingCancelled(String s, View view) {
+                    Toast.makeText(getActivity(), "Hủy bỏ nạp ảnh", Toast.LENGTH_LONG).show();
                 }
             });
         }
 
-        super.a(requestCode, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 }

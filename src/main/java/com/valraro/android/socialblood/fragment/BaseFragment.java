@@ -2,33 +2,33 @@ package com.valraro.android.socialblood.fragment;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 
 import com.valraro.android.regen.R;
 
-public class BaseFragment extends o {
+public class BaseFragment extends Fragment {
 
     protected ProgressDialog progressDialog;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        progressDialog = new ProgressDialog(k());
+        progressDialog = new ProgressDialog(getActivity());
         // Not cancelable, so every showProgress call needs a matching hideProgress or the dialog
         // stays up.
         progressDialog.setCancelable(false);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
 
         progressDialog.dismiss();
     }
 
     protected void showProgressWithTitle(String title) {
-        showProgressDialog(title, a(R.string.default_progress_message));
+        showProgressDialog(title, getString(R.string.default_progress_message));
     }
 
     protected void showProgressDialog(String title, String message) {

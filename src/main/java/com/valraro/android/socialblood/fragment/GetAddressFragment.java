@@ -2,7 +2,7 @@ package com.valraro.android.socialblood.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -33,7 +33,7 @@ import retrofit2.Response;
  * Address search box. Typing queries geocoding, and a picked result is reported to the attached
  * context by position.
  */
-public class GetAddressFragment extends o {
+public class GetAddressFragment extends Fragment {
 
     private static final String TAG = GetAddressFragment.class.getSimpleName();
     /**
@@ -62,8 +62,8 @@ public class GetAddressFragment extends o {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The context must implement OnAddressListener or attaching throws.
         if (context instanceof OnAddressListener) {
@@ -75,31 +75,31 @@ public class GetAddressFragment extends o {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
 
         // Drops the reference taken in a(Context).
         listener = null;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         geocodeApi = GoogleGeocodingApi.getInstance();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_get_address, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         bindViews(view);
 
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     private void bindViews(View view) {
@@ -149,20 +149,20 @@ public class GetAddressFragment extends o {
 
         // Setup results view
         resultsView = (RecyclerView) view.findViewById(R.id.get_address_address_results);
-        adapter = new KeyValueAdapter<>(k(), results);
+        adapter = new KeyValueAdapter<>(getActivity(), results);
         adapter.setOnItemClickListener(new KeyValueAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Notify listener
                 suppressSearch = true;
                 searchInput.setText(results.get(position).mValue);
-                KeyboardUtils.hideKeyboard(k(), searchInput);
+                KeyboardUtils.hideKeyboard(getActivity(), searchInput);
                 resultsView.setVisibility(View.GONE);
                 listener.onAddressSelected(position);
             }
         });
         resultsView.setAdapter(adapter);
-        resultsView.setLayoutManager(new LinearLayoutManager(k()));
+        resultsView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         ImageButton acceptButton = (ImageButton) view
                 .findViewById(R.id.get_address_ibtn_accept);
@@ -201,14 +201,14 @@ public class GetAddressFragment extends o {
                     for (Result result : geocodeResponse.results) {
                         results.add(new KeyValueItem<>(result, result.formatted_address));
                     }
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onFailure(Call<GeocodeResponse> geoCall, Throwable e) {
                 // Failures are only logged; the user sees no message.
-                Log.e(TAG, a(R.string.error_fetch_address));
+                Log.e(TAG, getString(R.string.error_fetch_address));
             }
         });
     }

@@ -23,18 +23,18 @@ public class GetPasswordFragment extends BaseFragment {
     Button sendButton;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_get_password, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         emailInput = (EditText) view.findViewById(R.id.get_password_et_email);
         confirmEmailInput = (EditText) view.findViewById(R.id.get_password_et_email_again);
@@ -46,15 +46,15 @@ public class GetPasswordFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(emailInput.getText().toString())) {
-                    emailInput.setError(a(R.string.error_field_required));
+                    emailInput.setError(getString(R.string.error_field_required));
                     emailInput.requestFocus();
                 }
                 else if (!isValidEmail(emailInput.getText().toString())) {
-                    emailInput.setError(a(R.string.error_invalid_email));
+                    emailInput.setError(getString(R.string.error_invalid_email));
                     emailInput.requestFocus();
                 }
                 else if (!emailInput.getText().toString().equals(confirmEmailInput.getText().toString())) {
-                    confirmEmailInput.setError(a(R.string.error_email_again));
+                    confirmEmailInput.setError(getString(R.string.error_email_again));
                     confirmEmailInput.requestFocus();
                 }
                 else {
@@ -63,11 +63,11 @@ public class GetPasswordFragment extends BaseFragment {
                     // Progress is shown after the request is built and is hidden on both success
                     // and error.
                     showProgressWithTitle("Sending");
-                    request.enqueue(new ApiCallback<Boolean>(j(), a(R.string.send_email_error)) {
+                    request.enqueue(new ApiCallback<Boolean>(getContext(), getString(R.string.send_email_error)) {
                         @Override
                         protected void onSuccess(Boolean aBoolean) {
                             hideProgress();
-                            Toast.makeText(k(), a(R.string.send_email_success), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), getString(R.string.send_email_success), Toast.LENGTH_LONG).show();
                         }
 
                         @Override

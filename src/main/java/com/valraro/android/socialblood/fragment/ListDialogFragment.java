@@ -1,7 +1,7 @@
 package com.valraro.android.socialblood.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Shows items as a list. Subclasses fill title, items and listener before the fragment is shown.
  */
-public class ListDialogFragment<T> extends n {
+public class ListDialogFragment<T> extends DialogFragment {
 
     protected String title;
     protected KeyValueAdapter.OnItemClickListener listener;
@@ -30,28 +30,28 @@ public class ListDialogFragment<T> extends n {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_list_dialog, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        b().setTitle(title);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        getDialog().setTitle(title);
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Callers look the clicked position up in the list they passed in, so items must keep the
         // adapter's order.
-        KeyValueAdapter<T> adapter = new KeyValueAdapter<>(k(), items);
+        KeyValueAdapter<T> adapter = new KeyValueAdapter<>(getActivity(), items);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(listener);
 
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 }

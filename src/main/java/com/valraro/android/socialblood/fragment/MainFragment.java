@@ -51,16 +51,16 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
 
         // Cleared here. notifyListener skips the call while this is null.
         listener = null;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The pickers are built before the view exists. Their click handlers touch the text views,
         // which bindViews assigns later.
@@ -86,7 +86,7 @@ public class MainFragment extends Fragment {
         bloodTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bloodTypePicker.a(k().e(), "blood type");
+                bloodTypePicker.show(getActivity().getSupportFragmentManager(), "blood type");
             }
         });
 
@@ -94,7 +94,7 @@ public class MainFragment extends Fragment {
         radiusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                radiusPicker.a(k().e(), "radius");
+                radiusPicker.show(getActivity().getSupportFragmentManager(), "radius");
             }
         });
 
@@ -111,8 +111,8 @@ public class MainFragment extends Fragment {
         // zip pairs keys with labels by index. The click handler indexes this same list, so a
         // position maps straight to its item.
         bloodTypes = KeyValueBuilder.zip(
-                l().getIntArray(R.array.blood_type_keys),
-                l().getStringArray(R.array.blood_type_values)
+                getResources().getIntArray(R.array.blood_type_keys),
+                getResources().getStringArray(R.array.blood_type_values)
         );
         bloodTypePicker = OptionPickerFragment.newInstance(bloodTypes,
                 new KeyValueAdapter.OnItemClickListener() {
@@ -122,18 +122,18 @@ public class MainFragment extends Fragment {
                         KeyValueItem<Integer> item = bloodTypes.get(position);
                         bloodTypeId = item.mKey;
                         bloodTypeView.setText(item.mValue);
-                        bloodTypePicker.a();
+                        bloodTypePicker.dismiss();
                         // Sends both current values every time, so the field not just picked keeps
                         // its last value or its default.
                         notifyListener();
                     }
-                }, a(R.string.blood_type));
+                }, getString(R.string.blood_type));
     }
 
     private void initRadius() {
         radiusOptions = KeyValueBuilder.zip(
-                l().getIntArray(R.array.radius_keys),
-                l().getStringArray(R.array.radius_values)
+                getResources().getIntArray(R.array.radius_keys),
+                getResources().getStringArray(R.array.radius_values)
         );
         radiusPicker = OptionPickerFragment.newInstance(radiusOptions,
                 new KeyValueAdapter.OnItemClickListener() {
@@ -143,10 +143,10 @@ public class MainFragment extends Fragment {
                         KeyValueItem<Integer> item = radiusOptions.get(position);
                         radius = item.mKey;
                         radiusView.setText(item.mValue);
-                        radiusPicker.a();
+                        radiusPicker.dismiss();
                         notifyListener();
                     }
-                }, a(R.string.radius));
+                }, getString(R.string.radius));
     }
 
     private void notifyListener() {

@@ -44,21 +44,21 @@ public class NewsFeedFragment extends BaseFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
 
-        showProgressWithTitle(a(R.string.fetching_data));
+        showProgressWithTitle(getString(R.string.fetching_data));
         // Fetches the feed again each time this runs. It replaces the contents of mNewsFeeds, not
         // the list itself, because the adapter holds that same list.
         RegenApi.getInstance().getApiService().getNewsFeed(userId)
-                .enqueue(new ApiCallback<List<NewsFeed>>(j(), a(R.string.fetch_news_feed_failed)) {
+                .enqueue(new ApiCallback<List<NewsFeed>>(getContext(), getString(R.string.fetch_news_feed_failed)) {
 
                     @Override
                     protected void onSuccess(List<NewsFeed> newsFeeds) {
                         hideProgress();
                         mNewsFeeds.clear();
                         mNewsFeeds.addAll(newsFeeds);
-                        mAdapter.e();
+                        mAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -84,18 +84,18 @@ public class NewsFeedFragment extends BaseFragment {
     }
 
     private void setupRecyclerView(RecyclerView recyclerView) {
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
 
         // The adapter gets the same list that onSuccess refills. Assigning a new list to
         // mNewsFeeds would leave the adapter showing the old one.
-        mAdapter = new NewsFeedAdapter(k(), mNewsFeeds);
+        mAdapter = new NewsFeedAdapter(getActivity(), mNewsFeeds);
         recyclerView.setAdapter(mAdapter);
 
         mAdapter.setOnItemClickListener(new NewsFeedAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                showProgressWithTitle(a(R.string.fetching_data));
+                showProgressWithTitle(getString(R.string.fetching_data));
                 NewsFeed newsFeed = mNewsFeeds.get(position);
                 // Only one user lookup runs at a time. A new tap cancels the earlier call before
                 // starting its own.
@@ -104,14 +104,14 @@ public class NewsFeedFragment extends BaseFragment {
                     userCall = null;
                 }
                 userCall = RegenApi.getInstance().getApiService().getInfoUser(newsFeed.UserID);
-                userCall.enqueue(new ApiCallback<List<User>>(j(), a(R.string.error_fetch_user_info)) {
+                userCall.enqueue(new ApiCallback<List<User>>(getContext(), getString(R.string.error_fetch_user_info)) {
                     @Override
                     protected void onSuccess(List<User> users) {
                         hideProgress();
-                        Intent intent = new Intent(k(), UserInfoActivity.class);
+                        Intent intent = new Intent(getActivity(), UserInfoActivity.class);
                         // Only the first user in the response is passed on.
                         intent.putExtra("EXTRA_USER", users.get(0));
-                        a(intent);
+                        startActivity(intent);
                     }
 
                     @Override

@@ -62,8 +62,8 @@ public class PushNotificationFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Looked up once per creation and reused for every send.
         apiService = RegenApi.getInstance().getApiService();
@@ -74,8 +74,8 @@ public class PushNotificationFragment extends BaseFragment {
 
     private void initBloodType() {
         bloodTypeOptions = KeyValueBuilder.zip(
-                l().getIntArray(R.array.blood_type_keys),
-                l().getStringArray(R.array.blood_type_values)
+                getResources().getIntArray(R.array.blood_type_keys),
+                getResources().getStringArray(R.array.blood_type_values)
         );
 
         bloodTypePicker = OptionPickerFragment.newInstance(bloodTypeOptions,
@@ -88,16 +88,16 @@ public class PushNotificationFragment extends BaseFragment {
                         bloodTypeView.setText(item.mValue);
                         // Picks are only stored here. Nothing goes out until the send button is
                         // pressed.
-                        bloodTypePicker.a();
+                        bloodTypePicker.dismiss();
 
                     }
-                }, a(R.string.blood_type));
+                }, getString(R.string.blood_type));
     }
 
     private void initRadius() {
         radiusOptions = KeyValueBuilder.zip(
-                l().getIntArray(R.array.radius_keys),
-                l().getStringArray(R.array.radius_values)
+                getResources().getIntArray(R.array.radius_keys),
+                getResources().getStringArray(R.array.radius_values)
         );
 
         radiusPicker = OptionPickerFragment.newInstance(radiusOptions,
@@ -108,10 +108,10 @@ public class PushNotificationFragment extends BaseFragment {
                         KeyValueItem<Integer> item = radiusOptions.get(position);
                         radius = item.mKey;
                         radiusView.setText(item.mValue);
-                        radiusPicker.a();
+                        radiusPicker.dismiss();
 
                     }
-                }, a(R.string.radius));
+                }, getString(R.string.radius));
     }
 
     @Override
@@ -132,7 +132,7 @@ public class PushNotificationFragment extends BaseFragment {
         bloodTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bloodTypePicker.a(k().e(), "Blood Type");
+                bloodTypePicker.show(getActivity().getSupportFragmentManager(), "Blood Type");
             }
         });
 
@@ -140,7 +140,7 @@ public class PushNotificationFragment extends BaseFragment {
         radiusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                radiusPicker.a(k().e(), "Radius");
+                radiusPicker.show(getActivity().getSupportFragmentManager(), "Radius");
             }
         });
 
@@ -175,11 +175,11 @@ public class PushNotificationFragment extends BaseFragment {
                 bloodTypeId,
                 radius);
 
-        sendCall.enqueue(new ApiCallback<Boolean>(j(), a(R.string.error_failed_to_send_notification)) {
+        sendCall.enqueue(new ApiCallback<Boolean>(getContext(), getString(R.string.error_failed_to_send_notification)) {
             @Override
             protected void onSuccess(Boolean o) {
                 hideProgress();
-                Toast.makeText(k(), a(R.string.push_notification_success), Toast.LENGTH_SHORT)
+                Toast.makeText(getActivity(), getString(R.string.push_notification_success), Toast.LENGTH_SHORT)
                         .show();
             }
 
@@ -189,7 +189,7 @@ public class PushNotificationFragment extends BaseFragment {
 
                 // A timeout is still reported as a successful send
                 if (t instanceof SocketTimeoutException) {
-                    Toast.makeText(k(), a(R.string.push_notification_success), Toast.LENGTH_SHORT)
+                    Toast.makeText(getActivity(), getString(R.string.push_notification_success), Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     showNoInternetMessage();

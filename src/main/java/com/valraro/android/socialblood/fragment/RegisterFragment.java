@@ -69,15 +69,15 @@ public class RegisterFragment extends BaseFragment implements LocationFragment.L
     private Integer bloodTypeId = -1;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         apiService = RegenApi.getInstance().getApiService();
         initBloodType();
     }
 
     private void initBloodType() {
-        bloodTypeOptions = KeyValueBuilder.zip(l().getIntArray(R.array.blood_type_keys),
-                l().getStringArray(R.array.blood_type_values));
+        bloodTypeOptions = KeyValueBuilder.zip(getResources().getIntArray(R.array.blood_type_keys),
+                getResources().getStringArray(R.array.blood_type_values));
 
         bloodTypePicker = OptionPickerFragment.newInstance(bloodTypeOptions,
                 new KeyValueAdapter.OnItemClickListener() {
@@ -87,9 +87,9 @@ public class RegisterFragment extends BaseFragment implements LocationFragment.L
                         KeyValueItem<Integer> item = bloodTypeOptions.get(position);
                         bloodTypeId = item.mKey;
                         bloodTypeView.setText(item.mValue);
-                        bloodTypePicker.a();
+                        bloodTypePicker.dismiss();
                     }
-                }, a(R.string.blood_type));
+                }, getString(R.string.blood_type));
     }
 
     @Override
@@ -126,7 +126,7 @@ public class RegisterFragment extends BaseFragment implements LocationFragment.L
         address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(k(), GetAddressActivity.class);
+                Intent intent = new Intent(getActivity(), GetAddressActivity.class);
                 // The result comes back through onActivityResult under request code 0.
                 startActivityForResult(intent, 0);
             }
@@ -143,7 +143,7 @@ public class RegisterFragment extends BaseFragment implements LocationFragment.L
         bloodTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bloodTypePicker.a(k().e(), "blood type");
+                bloodTypePicker.show(getActivity().getSupportFragmentManager(), "blood type");
             }
         });
     }
@@ -170,7 +170,7 @@ public class RegisterFragment extends BaseFragment implements LocationFragment.L
 
         // An empty phone is the only phone rule.
         if (TextUtils.isEmpty(phoneStr)) {
-            phone.setError(a(R.string.error_invalid_phone));
+            phone.setError(getString(R.string.error_invalid_phone));
             focusView = phone;
             cancel = true;
         }
@@ -178,29 +178,29 @@ public class RegisterFragment extends BaseFragment implements LocationFragment.L
         // A mismatch is flagged on the confirm field even when the password is empty. The password
         // check below then takes focus.
         if (!passwordsMatch(passwordStr, passwordConfirmStr)) {
-            passwordConfirm.setError(a(R.string.error_invalid_password_confirm));
+            passwordConfirm.setError(getString(R.string.error_invalid_password_confirm));
             focusView = passwordConfirm;
             cancel = true;
         }
 
         // Check for a valid password, if the user entered one.
         if (TextUtils.isEmpty(passwordStr)) {
-            password.setError(a(R.string.error_field_required_password));
+            password.setError(getString(R.string.error_field_required_password));
             focusView = password;
             cancel = true;
         } else if (!isPasswordValid(passwordStr)) {
-            password.setError(a(R.string.error_invalid_password));
+            password.setError(getString(R.string.error_invalid_password));
             focusView = password;
             cancel = true;
         }
 
         // Check for a valid email address.
         if (TextUtils.isEmpty(emailStr)) {
-            email.setError(a(R.string.error_field_required));
+            email.setError(getString(R.string.error_field_required));
             focusView = email;
             cancel = true;
         } else if (!isEmailValid(emailStr)) {
-            email.setError(a(R.string.error_invalid_email));
+            email.setError(getString(R.string.error_invalid_email));
             focusView = email;
             cancel = true;
         }
@@ -208,7 +208,7 @@ public class RegisterFragment extends BaseFragment implements LocationFragment.L
         // The blood type toast appears only once every field passes, so field errors are shown
         // first.
         if (!cancel && bloodTypeId == -1) {
-            Toast.makeText(k(), a(R.string.error_blood_type_empty), Toast.LENGTH_LONG)
+            Toast.makeText(getActivity(), getString(R.string.error_blood_type_empty), Toast.LENGTH_LONG)
                     .show();
             return;
         }
@@ -229,7 +229,7 @@ public class RegisterFragment extends BaseFragment implements LocationFragment.L
     private void checkEmail() {
         this.showProgressWithTitle("Đang đăng ký");
         checkCall = apiService.CheckEmail(email.getText().toString());
-        checkCall.enqueue(new ApiCallback<Boolean>(j(), a(R.string.empty)) {
+        checkCall.enqueue(new ApiCallback<Boolean>(getContext(), getString(R.string.empty)) {
 
             @Override
             protected void onSuccess(Boolean result) {
@@ -240,7 +240,7 @@ public class RegisterFragment extends BaseFragment implements LocationFragment.L
                     checkPhone();
 
                 } else {
-                    email.setError(a(R.string.error_email_is_exsit));
+                    email.setError(getString(R.string.error_email_is_exsit));
                     email.requestFocus();
                 }
             }
@@ -257,14 +257,14 @@ public class RegisterFragment extends BaseFragment implements LocationFragment.L
         // called from its success.
         checkCall = apiService.CheckPhone(phone.getText().toString());
 
-        checkCall.enqueue(new ApiCallback<Boolean>(j(), a(R.string.empty)) {
+        checkCall.enqueue(new ApiCallback<Boolean>(getContext(), getString(R.string.empty)) {
             @Override
             protected void onSuccess(Boolean result) {
                 // true means the phone is free. Only then does registration start.
                 if (result) {
                     doRegister();
                 } else {
-                    phone.setError(a(R.string.error_phone_is_exsit));
+                    phone.setError(getString(R.string.error_phone_is_exsit));
                     phone.requestFocus();
                 }
             }
@@ -304,7 +304,7 @@ public class RegisterFragment extends BaseFragment implements LocationFragment.L
                 bloodType,
                 "");
 
-        registerCall.enqueue(new ApiCallback<Long>(j(), a(R.string.empty)) {
+        registerCall.enqueue(new ApiCallback<Long>(getContext(), getString(R.string.empty)) {
             @Override
             protected void onSuccess(Long userId) {
                 // The local user is built from the sent values plus the returned id, with no
@@ -321,8 +321,8 @@ public class RegisterFragment extends BaseFragment implements LocationFragment.L
 
                 RegenApplication.getInstance().setUser(user);
 
-                Intent intent = new Intent(k(), AddUserInfoActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), AddUserInfoActivity.class);
+                startActivity(intent);
             }
 
             @Override

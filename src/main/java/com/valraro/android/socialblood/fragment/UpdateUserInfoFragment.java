@@ -57,8 +57,8 @@ public class UpdateUserInfoFragment extends BaseFragment {
     private RegenService service;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Both request methods use this service, so it has to be set before any button can be
         // pressed.
@@ -71,14 +71,14 @@ public class UpdateUserInfoFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_update_user_info, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         populateFields(view);
     }
@@ -108,8 +108,8 @@ public class UpdateUserInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 matches the one passed to startActivityForResult for the address picker.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             // These extra keys must match the ones the address picker puts in its result.
@@ -129,7 +129,7 @@ public class UpdateUserInfoFragment extends BaseFragment {
         bloodTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bloodTypeDialog.a(k().e(), "Blood Type");
+                bloodTypeDialog.show(getActivity().getSupportFragmentManager(), "Blood Type");
             }
         });
 
@@ -137,7 +137,7 @@ public class UpdateUserInfoFragment extends BaseFragment {
         genderView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                genderDialog.a(k().e(), "gender");
+                genderDialog.show(getActivity().getSupportFragmentManager(), "gender");
             }
         });
 
@@ -145,7 +145,7 @@ public class UpdateUserInfoFragment extends BaseFragment {
         addressView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(k(), GetAddressActivity.class), 0);
+                startActivityForResult(new Intent(getActivity(), GetAddressActivity.class), 0);
             }
         });
 
@@ -183,13 +183,13 @@ public class UpdateUserInfoFragment extends BaseFragment {
         if (!passwordsMatch(password, passwordConfirm)) {
             cancel = true;
             focusView = confirmPassword;
-            confirmPassword.setError(a(R.string.error_invalid_password));
+            confirmPassword.setError(getString(R.string.error_invalid_password));
         }
 
         // This check runs after the match check. When both fail, focus goes to newPassword.
         if (!isValidPassword(password)) {
             cancel = true;
-            newPassword.setError(a(R.string.error_invalid_password_confirm));
+            newPassword.setError(getString(R.string.error_invalid_password_confirm));
             focusView = newPassword;
         }
 
@@ -203,18 +203,18 @@ public class UpdateUserInfoFragment extends BaseFragment {
     }
 
     private void updatePassword(String password) {
-        showProgressWithTitle(a(R.string.updating));
+        showProgressWithTitle(getString(R.string.updating));
         User user = RegenApplication.getInstance().getUser();
         long userId = user.UserID;
         // Only the password is sent as a new value. The other text fields are empty strings, and
         // sex, coordinates and blood type come from the cached user.
         call = service.UpdateUserInfo(userId, "", password, "", "", "",
                 user.Sex, "", user.longitudeX, user.latitudeY, "", user.BloodTypeID, "");
-        call.enqueue(new ApiCallback<Boolean>(j(), a(R.string.empty)) {
+        call.enqueue(new ApiCallback<Boolean>(getContext(), getString(R.string.empty)) {
             @Override
             protected void onSuccess(Boolean result) {
                 hideProgress();
-                Toast.makeText(k(), a(R.string.update_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.update_success), Toast.LENGTH_SHORT).show();
                 RegenApplication.getInstance().getUserRepository();
             }
 
@@ -248,11 +248,11 @@ public class UpdateUserInfoFragment extends BaseFragment {
         }
         call = service.UpdateUserInfo(userId, "", "", phone1, name, "",
                 sex1, address, longitudeX, latitudeY, idCard, bloodTypeID, "");
-        call.enqueue(new ApiCallback<Boolean>(j(), a(R.string.empty)) {
+        call.enqueue(new ApiCallback<Boolean>(getContext(), getString(R.string.empty)) {
             @Override
             protected void onSuccess(Boolean result) {
                 hideProgress();
-                Toast.makeText(k(), a(R.string.update_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.update_success), Toast.LENGTH_SHORT).show();
                 // The local user is changed only after the server accepts the update. It is then
                 // saved through the repository.
                 user.FisrtName = name;
@@ -279,8 +279,8 @@ public class UpdateUserInfoFragment extends BaseFragment {
     private void setupBloodTypePicker() {
         // Keys and values are paired by position, so both arrays must have the same order and
         // length.
-        bloodTypes = KeyValueBuilder.zip(l().getIntArray(R.array.blood_type_keys),
-                l().getStringArray(R.array.blood_type_values));
+        bloodTypes = KeyValueBuilder.zip(getResources().getIntArray(R.array.blood_type_keys),
+                getResources().getStringArray(R.array.blood_type_values));
         bloodTypeDialog = OptionPickerFragment.newInstance(bloodTypes,
                 new KeyValueAdapter.OnItemClickListener() {
                     @Override
@@ -291,9 +291,9 @@ public class UpdateUserInfoFragment extends BaseFragment {
                         // position.
                         bloodTypeId = (Integer) item.mKey;
                         bloodTypeView.setText(item.mValue);
-                        bloodTypeDialog.a();
+                        bloodTypeDialog.dismiss();
                     }
-                }, a(R.string.blood_type));
+                }, getString(R.string.blood_type));
     }
 
     private void setupGenderPicker() {
@@ -309,9 +309,9 @@ public class UpdateUserInfoFragment extends BaseFragment {
                         KeyValueItem<Boolean> item = genders.get(position);
                         sex = item.mKey;
                         genderView.setText(item.mValue);
-                        genderDialog.a();
+                        genderDialog.dismiss();
                     }
-                }, a(R.string.gender));
+                }, getString(R.string.gender));
     }
 
     private boolean isValidPassword(String password) {

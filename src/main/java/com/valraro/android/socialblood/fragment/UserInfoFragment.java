@@ -3,7 +3,7 @@ package com.valraro.android.socialblood.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Read-only profile view of the given user, with a button that opens the dialer on their number.
  */
-public class UserInfoFragment extends o{
+public class UserInfoFragment extends Fragment{
     private User user;
     private ArrayList<KeyValueItem<Integer>> bloodTypes;
 
@@ -35,24 +35,24 @@ public class UserInfoFragment extends o{
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Built in the same way as in UpdateUserInfoFragment. BloodTypeID is used as a position in
         // this list.
-        bloodTypes = KeyValueBuilder.zip(l().getIntArray(R.array.blood_type_keys),
-                l().getStringArray(R.array.blood_type_values));
+        bloodTypes = KeyValueBuilder.zip(getResources().getIntArray(R.array.blood_type_keys),
+                getResources().getStringArray(R.array.blood_type_values));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_user_info, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         populateViews(view);
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     private void populateViews(View view) {
@@ -76,7 +76,7 @@ public class UserInfoFragment extends o{
                     // escapes characters such as '#' that would otherwise break the tel: URI.
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + Uri.encode(phone)));
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         });

@@ -4,10 +4,10 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.b.m;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import com.google.android.gms.iid.a_2;
+import com.google.android.gms.iid.InstanceID;
 import com.valraro.android.regen.R;
 import com.valraro.android.socialblood.api.regen.RegenApi;
 import com.valraro.android.socialblood.app.RegenApplication;
@@ -37,8 +37,8 @@ public class GcmIntentService extends IntentService {
     private void registerToken() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         try {
-            a_2 instanceID = a_2.c(this);
-            String token = instanceID.a(getString(R.string.gcm_defaultSenderId), "GCM", null);
+            InstanceID instanceID = InstanceID.getInstance(this);
+            String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId), "GCM", null);
             // Any exception from the token fetch or the send stores false. IOExceptions from the
             // API call are caught inside sendTokenToServer and do not reach this catch.
             sendTokenToServer(token);
@@ -80,7 +80,7 @@ public class GcmIntentService extends IntentService {
             registrationComplete.putExtra("message", message);
             registrationComplete.putExtra("success", success);
             registrationComplete.putExtra("token", token);
-            m.a(this).a(registrationComplete);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
         }
     }
 }

@@ -7,17 +7,17 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.af;
-import android.support.v4.b.m;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
-import com.google.android.gms.gcm.a_2;
+import com.google.android.gms.gcm.GcmListenerService;
 import com.valraro.android.regen.R;
 import com.valraro.android.socialblood.activity.NewsFeedActivity;
 import com.valraro.android.socialblood.app.RegenApplication;
 
 import java.util.Date;
 
-public class RegenGcmReceiver extends a_2 {
+public class RegenGcmReceiver extends GcmListenerService {
 
     /***
      * Called when a message is received.
@@ -25,7 +25,7 @@ public class RegenGcmReceiver extends a_2 {
      * @param data Data bundle containing message data as key/value pairs.
      */
     @Override
-    public void a(String from, Bundle data) {
+    public void onMessageReceived(String from, Bundle data) {
         if (RegenApplication.getInstance().getUserRepository().getUser() != null) {
             return;
         }
@@ -45,7 +45,7 @@ public class RegenGcmReceiver extends a_2 {
         // being tapped.
         Intent newFeed = new Intent("NEW_FEED");
         newFeed.putExtra("message", message);
-        m.a(this).a(newFeed);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(newFeed);
     }
 
     public void showNotification(String title, String message, Intent intent) {
@@ -53,19 +53,19 @@ public class RegenGcmReceiver extends a_2 {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        af.d notificationBuilder = new af.d(this)
-                .a(R.mipmap.ic_launcher)
-                .a(title)
-                .b(message)
-                .a(true)
-                .a(new Date().getTime())
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setWhen(new Date().getTime())
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed ID 0 makes each new push replace the previous notification instead of
         // stacking.
-        notificationManager.notify(0, notificationBuilder.a() /* ID of notification */);
+        notificationManager.notify(0, notificationBuilder.build() /* ID of notification */);
     }
 }

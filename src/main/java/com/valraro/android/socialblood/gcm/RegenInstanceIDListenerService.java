@@ -3,9 +3,9 @@ package com.valraro.android.socialblood.gcm;
 import android.content.Intent;
 import android.util.Log;
 
-import com.google.android.gms.iid.b_2;
+import com.google.android.gms.iid.InstanceIDListenerService;
 
-public class RegenInstanceIDListenerService extends b_2 {
+public class RegenInstanceIDListenerService extends InstanceIDListenerService {
 
     private static final String TAG = RegenInstanceIDListenerService.class.getSimpleName();
 
@@ -13,7 +13,7 @@ public class RegenInstanceIDListenerService extends b_2 {
      * Called when the InstanceID token is refreshed; starts the token registration again.
      */
     @Override
-    public void b() {
+    public void onTokenRefresh() {
         Log.e(TAG, "onTokenRefresh");
         // A refresh reruns GcmIntentService, which fetches the new token and sends it to the
         // server.

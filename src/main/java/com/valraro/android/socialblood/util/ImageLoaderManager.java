@@ -6,20 +6,20 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 
 public class ImageLoaderManager {
-    public d_2 imageLoader = d_2.a();
-    public com.c.a.b.a.e imageSize = new com.c.a.b.a.e(480, 800);
+    public ImageLoader imageLoader = ImageLoader.getInstance();
+    public com.nostra13.universalimageloader.core.assist.ImageSize imageSize = new com.nostra13.universalimageloader.core.assist.ImageSize(480, 800);
     private static ImageLoaderManager instance;
-    public com.c.a.b.c_2 displayOptions = new com.c.a.b.c_2.a_2()
-            .a(true).b(true)
-            .a(android.R.color.transparent)
-            .b(android.R.drawable.ic_menu_report_image)
-            .a(com.c.a.b.a.d.EXACTLY_STRETCHED)
-            .a();
+    public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true)
+            .showImageOnLoading(android.R.color.transparent)
+            .showImageOnFail(android.R.drawable.ic_menu_report_image)
+            .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+            .build();
     private static final String TAG = ImageLoaderManager.class.getSimpleName();
 
     /**
@@ -45,27 +45,27 @@ public class ImageLoaderManager {
 
     public void displayImage(String url, final ImageView imageView) {
         // The URL is trimmed before loading, so a null url throws here.
-        imageLoader.a(url.trim()
-                , imageSize, displayOptions, new com.c.a.b.f.a_2() {
+        imageLoader.loadImage(url.trim()
+                , imageSize, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
-                    public void a(String s, View view, com.c.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         Log.e(TAG, "Lỗi nạp ảnh " + s + ": " + failReason);
                     }
 
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         // The bitmap goes to the ImageView passed to displayImage, not to the
                         // callback's view argument.
                         imageView.setImageBitmap(bitmap);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         Log.i(TAG, "Cancel Loading Image: " + s);
                     }
                 });

@@ -12,13 +12,13 @@ import com.valraro.android.socialblood.model.User;
  */
 public class PrefsManager {
     SharedPreferences prefs;
-    com.google.a.e gson;
+    com.google.gson.Gson gson;
 
     public PrefsManager(Context context) {
         final String PREF_FILE = "com.valraro.android.socialblood.PREF_FILE";
         prefs = context
                 .getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
-        gson = new com.google.a.e();
+        gson = new com.google.gson.Gson();
     }
 
     @SuppressLint("CommitPrefEdits")
@@ -32,7 +32,7 @@ public class PrefsManager {
 
         // commit() writes synchronously, so the object is stored before putObject returns, unlike
         // the apply() setters below.
-        prefs.edit().putString(key, gson.a(obj)).commit();
+        prefs.edit().putString(key, gson.toJson(obj)).commit();
     }
 
     /**
@@ -44,7 +44,7 @@ public class PrefsManager {
         T obj = null;
         if (json != null) {
             try {
-                obj = gson.a(json, c);
+                obj = gson.fromJson(json, c);
             }
             catch (Exception e) {
                 throw new IllegalArgumentException(

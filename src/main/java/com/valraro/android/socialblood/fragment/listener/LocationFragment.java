@@ -2,12 +2,12 @@ package com.valraro.android.socialblood.fragment.listener;
 
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.c_2;
-import com.google.android.gms.location.g;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import com.valraro.android.regen.R;
 import com.valraro.android.socialblood.fragment.RegisterFragment;
 import com.valraro.android.socialblood.util.ErrorReporter;
@@ -17,23 +17,23 @@ import com.valraro.android.socialblood.util.PermissionHelper;
  * Holds the location client and the last known location. It passes a fix to an optional
  * per-request callback and to a registered RegisterFragment.
  */
-public class LocationFragment extends o implements c_2.b_2, c_2.c_3 {
+public class LocationFragment extends Fragment implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private static final String TAG = LocationFragment.class.getSimpleName();
 
     protected Location lastLocation;
-    protected c_2 googleApiClient;
+    protected GoogleApiClient googleApiClient;
     protected PermissionHelper permissionHelper;
 
     private RegisterFragment locationListener;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The key "location-key" must match the one written when state is saved.
         restoreLastLocation(savedInstanceState);
         buildGoogleApiClient();
-        permissionHelper = new PermissionHelper(k());
+        permissionHelper = new PermissionHelper(getActivity());
     }
 
     private void restoreLastLocation(Bundle savedInstanceState) {
@@ -43,30 +43,30 @@ public class LocationFragment extends o implements c_2.b_2, c_2.c_3 {
     }
 
     protected synchronized void buildGoogleApiClient() {
-        googleApiClient = new c_2.a_2(k()).a((c_2.b_2) this).a((c_2.c_3) this).a(g.a).b();
+        googleApiClient = new GoogleApiClient.Builder(getActivity()).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(LocationServices.API).build();
     }
 
     @Override
-    public void e() {
-        super.e();
-        googleApiClient.b();
+    public void onStart() {
+        super.onStart();
+        googleApiClient.connect();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("location-key", lastLocation);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void a(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // The results go back to the helper so it can finish the request started in
         // requestLastLocation.
         permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
-    public void a_(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         // With a null callback, only locationListener hears about this fix.
         requestLastLocation(null);
     }
@@ -83,11 +83,11 @@ public class LocationFragment extends o implements c_2.b_2, c_2.c_3 {
             @Override
             public void onGranted() {
                 try {
-                    lastLocation = g.b.a(googleApiClient);
+                    lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                     // A missing fix is turned into an exception so it is reported through the
                     // RuntimeException branch below, using this message and cause.
                     if (lastLocation == null) {
-                        throw new RuntimeException(a(R.string.error_null_current_location), new Throwable("NullPoint: LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) at LocationFragment.java"));
+                        throw new RuntimeException(getString(R.string.error_null_current_location), new Throwable("NullPoint: LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) at LocationFragment.java"));
                     }
                     // The per-request callback is told before the registered listener.
                     if (callback != null) {
@@ -100,21 +100,21 @@ public class LocationFragment extends o implements c_2.b_2, c_2.c_3 {
                 } catch (SecurityException exc) {
                     Log.e(TAG, "Get last location error ", exc);
                 } catch (RuntimeException e) {
-                    ErrorReporter.showError(j(), e.getMessage(), e.getCause().toString(), TAG);
+                    ErrorReporter.showError(getContext(), e.getMessage(), e.getCause().toString(), TAG);
                 }
             }
         });
     }
 
     @Override
-    public void b_(int i) {
+    public void onConnectionSuspended(int i) {
         Log.i(TAG, "Connection suspended");
-        googleApiClient.b();
+        googleApiClient.connect();
     }
 
     @Override
-    public void a(ConnectionResult result) {
-        Log.i(TAG, "Connection failed: ConnectionResult.getErrorCode() = " + result.c());
+    public void onConnectionFailed(ConnectionResult result) {
+        Log.i(TAG, "Connection failed: ConnectionResult.getErrorCode() = " + result.getErrorCode());
     }
 
     /**
