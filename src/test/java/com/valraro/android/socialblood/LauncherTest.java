@@ -2,12 +2,15 @@ package com.valraro.android.socialblood;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.valraro.android.regen.R;
 import com.valraro.android.socialblood.activity.LoginActivity;
 
+import org.acra.ACRA;
+import org.acra.ReportingInteractionMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,5 +27,12 @@ public class LauncherTest {
                 R.id.btn_login_by_phone}) {
             assertNotNull(activity.findViewById(id));
         }
+    }
+
+    @Test
+    public void crashesAreReportedThroughTheAskingDialog() {
+        assertTrue(ACRA.isInitialised());
+        assertEquals(ReportingInteractionMode.DIALOG, ACRA.getConfig().reportingInteractionMode());
+        assertEquals(R.string.crash_dialog_text, ACRA.getConfig().resDialogText());
     }
 }

@@ -183,13 +183,13 @@ public class UpdateUserInfoFragment extends BaseFragment {
         if (!passwordsMatch(password, passwordConfirm)) {
             cancel = true;
             focusView = confirmPassword;
-            confirmPassword.setError(getString(R.string.error_invalid_password));
+            confirmPassword.setError(getString(R.string.error_invalid_password_confirm));
         }
 
         // This check runs after the match check. When both fail, focus goes to newPassword.
         if (!isValidPassword(password)) {
             cancel = true;
-            newPassword.setError(getString(R.string.error_invalid_password_confirm));
+            newPassword.setError(getString(R.string.error_invalid_password));
             focusView = newPassword;
         }
 

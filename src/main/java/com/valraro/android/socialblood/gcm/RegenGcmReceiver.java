@@ -26,7 +26,7 @@ public class RegenGcmReceiver extends GcmListenerService {
      */
     @Override
     public void onMessageReceived(String from, Bundle data) {
-        if (RegenApplication.getInstance().getUserRepository().getUser() != null) {
+        if (RegenApplication.getInstance().getUserRepository().getUser() == null) {
             return;
         }
 
