@@ -56,7 +56,7 @@ public abstract class ApiCallback<T> implements Callback<RegenResponse<T>> {
         if (t.getMessage() == null || !t.getMessage().equals("Canceled")) {
             String message = null;
             if (!NetworkUtils.isConnected(context)) {
-                showNoInternetMessage();
+                message = context.getString(R.string.error_internet_connection);
             }
             else {
                 // A timeout gets its own string, and every other error while connected shows the
