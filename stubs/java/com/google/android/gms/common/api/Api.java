@@ -1,15 +1,5 @@
-// Stand-in for Google Play services: names an API that a GoogleApiClient asks for.
+// Stand-in for Google Play services: an API that a GoogleApiClient asks for.
 package com.google.android.gms.common.api;
 
 public final class Api {
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }
