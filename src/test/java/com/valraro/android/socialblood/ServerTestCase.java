@@ -72,7 +72,7 @@ public abstract class ServerTestCase {
 
     /** Saves the server's copy of the user as the signed-in one, as the login screen does. */
     protected static User signIn(long id) throws IOException {
-        User user = RegenApi.getInstance().getApiService().getInfoUser(id).execute().body().Data.get(0);
+        User user = serverCopy(id);
         RegenApplication.getInstance().getUserRepository().saveUser(user);
         RegenApplication.getInstance().setUser(user);
         return user;

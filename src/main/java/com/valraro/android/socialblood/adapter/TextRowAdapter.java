@@ -37,12 +37,7 @@ public abstract class TextRowAdapter<I> extends RecyclerView.Adapter<TextRowAdap
 
     @Override
     public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RowHolder(inflater.inflate(rowLayout, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(final RowHolder holder, int position) {
-        bind(items.get(position), holder.itemView);
+        final RowHolder holder = new RowHolder(inflater.inflate(rowLayout, parent, false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -51,6 +46,12 @@ public abstract class TextRowAdapter<I> extends RecyclerView.Adapter<TextRowAdap
                 }
             }
         });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RowHolder holder, int position) {
+        bind(items.get(position), holder.itemView);
     }
 
     @Override
