@@ -68,6 +68,7 @@ public class AddUserInfoTest extends ServerTestCase {
         assertEquals("Trần Thị Lan", saved.LastName);
         assertEquals("012345678", saved.IdentifyCard);
         assertFalse(saved.Sex);
+        assertEquals(Integer.valueOf(3), saved.BloodTypeID);
         try (InputStream image = new URL(saved.avatar).openStream()) {
             byte[] signature = Arrays.copyOf(image.readAllBytes(), 4);
             assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, signature);

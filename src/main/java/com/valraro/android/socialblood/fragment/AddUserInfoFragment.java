@@ -182,7 +182,7 @@ public class AddUserInfoFragment extends BaseFragment {
         Double longitudeX = user.longitudeX;
         Double latitudeY = user.latitudeY;
         String identifyCard = identityInput.getText().toString();
-        Integer userType = 1;
+        Integer userType = user.BloodTypeID;
 
         // A request already sent is cancelled so at most one update is in flight.
         if (updateCall != null && updateCall.isExecuted()) {
@@ -191,7 +191,7 @@ public class AddUserInfoFragment extends BaseFragment {
         }
 
         // The typed name goes as userName. First, middle and last name and address are sent empty,
-        // and userType is always 1.
+        // and userType carries the user's own blood type, so it stays unchanged.
         updateCall = regenService.UpdateUserInfo(userId, fisrtName, middleName, lastName, userName, address, sex, "", longitudeX, latitudeY, identifyCard, userType, url);
 
         // Continue with upload user info
