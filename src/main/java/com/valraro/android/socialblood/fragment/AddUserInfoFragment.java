@@ -105,7 +105,7 @@ public class AddUserInfoFragment extends BaseFragment {
                 PhotoPickerIntent intent = new PhotoPickerIntent(getActivity());
                 intent.setPhotoCount(1);
                 intent.setShowCamera(true);
-                // Request code 0 is what a(int, int, Intent) checks for the picker result.
+                // Request code 0 is what onActivityResult checks for the picker result.
                 startActivityForResult(intent, 0);
             }
         });

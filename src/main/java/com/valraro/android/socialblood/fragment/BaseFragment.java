@@ -32,7 +32,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected void showProgressDialog(String title, String message) {
-        // Does nothing until a(Bundle) has created the dialog.
+        // Does nothing until onCreate has created the dialog.
         if (progressDialog != null) {
             progressDialog.setTitle(title);
             progressDialog.setMessage(message);

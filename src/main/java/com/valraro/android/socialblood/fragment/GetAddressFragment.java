@@ -78,7 +78,7 @@ public class GetAddressFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
 
-        // Drops the reference taken in a(Context).
+        // Drops the reference taken in onAttach.
         listener = null;
     }
 
