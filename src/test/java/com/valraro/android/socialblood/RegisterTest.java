@@ -20,6 +20,7 @@ import com.valraro.android.socialblood.model.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends ServerTestCase {
 
@@ -73,4 +74,18 @@ public class RegisterTest extends ServerTestCase {
         assertTrue(email.hasFocus());
         assertTrue(RegenApi.getInstance().getApiService().CheckPhone("0987654321").execute().body().Data);
     }
+
+    @Test
+    public void noAddressAndNoFixAsksForAnAddress() throws Exception {
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        type(register, R.id.reg_et_email, "minh@regen.vn");
+        type(register, R.id.reg_et_password, "secret1");
+        type(register, R.id.reg_et_pass_again, "secret1");
+        type(register, R.id.reg_et_phone, "0987654321");
+        click(register, R.id.reg_tv_blood_type);
+        pick(register, "blood type", 4);
+        click(register, R.id.reg_btn_sign_up);
+        assertEquals(register.getString(R.string.error_address_empty), ShadowToast.getTextOfLatestToast());
+    }
+
 }

@@ -213,6 +213,13 @@ public class RegisterFragment extends BaseFragment implements LocationFragment.L
             return;
         }
 
+        // Without a picked address or a location fix there is no position to register with.
+        if (!cancel && location == null) {
+            Toast.makeText(getActivity(), getString(R.string.error_address_empty), Toast.LENGTH_LONG)
+                    .show();
+            return;
+        }
+
         if (cancel) {
             focusView.requestFocus();
         } else {
