@@ -15,6 +15,8 @@ import com.valraro.android.socialblood.activity.RegisterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 public class AddressSearchTest extends ServerTestCase {
 
@@ -41,5 +43,26 @@ public class AddressSearchTest extends ServerTestCase {
         shadowOf(register).receiveResult(search, Activity.RESULT_OK, picked);
         assertEquals("Bệnh viện Việt Đức, 40 Tràng Thi, Hoàn Kiếm, Hà Nội, Việt Nam",
                 text(register, R.id.reg_tv_address));
+    }
+
+    @Test
+    public void aRecreatedSearchReturnsTheAddressPicked() throws Exception {
+        GetAddressActivity address = Robolectric.buildActivity(GetAddressActivity.class).setup().recreate().get();
+        type(address, R.id.get_address_et_search, "bệnh viện");
+        RecyclerView results = address.findViewById(R.id.get_address_address_results);
+        waitFor(() -> results.getAdapter().getItemCount() == 6);
+        tapRow(results, 1);
+        click(address, R.id.get_address_ibtn_accept);
+        Location position = shadowOf(address).getResultIntent().getParcelableExtra(GetAddressActivity.RESULT_POSITION);
+        assertEquals(21.0284, position.getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void aSearchThatFailsAfterLeavingIsOnlyLogged() throws Exception {
+        ActivityController<GetAddressActivity> address = Robolectric.buildActivity(GetAddressActivity.class).setup();
+        server.stop();
+        type(address.get(), R.id.get_address_et_search, "bệnh viện");
+        address.pause().stop().destroy();
+        waitFor(() -> !ShadowLog.getLogsForTag("GetAddressFragment").isEmpty());
     }
 }

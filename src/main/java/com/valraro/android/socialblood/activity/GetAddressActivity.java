@@ -19,12 +19,19 @@ public class GetAddressActivity extends SingleFragmentActivity
     public static final String RESULT_ADDRESS = "com.example.android.googlemapdemo2.MapsActivity.RESULT_ADDRESS";
     public static final String RESULT_POSITION = "com.example.android.googlemapdemo2.MapsActivity.RESULT_POSITION";
 
-    private final ArrayList<KeyValueItem<Result>> results = new ArrayList<>();
+    private ArrayList<KeyValueItem<Result>> results = new ArrayList<>();
     private Result selected;
 
     @Override
     protected Fragment createFragment() {
         return GetAddressFragment.newInstance(results);
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // A fragment that the system recreates fills a list of its own, which positions index.
+        results = ((GetAddressFragment) fragment).results;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class GetAddressFragment extends Fragment {
     private GoogleGeocodingApi geocodeApi;
     private Call<GeocodeResponse> geocodeCall;
     private KeyValueAdapter<Result> adapter;
-    protected ArrayList<KeyValueItem<Result>> results = new ArrayList<>();
+    public ArrayList<KeyValueItem<Result>> results = new ArrayList<>();
     /**
      * Set before replacing the text with a picked address so the text change this causes does not
      * start a new search.
@@ -185,6 +185,8 @@ public class GetAddressFragment extends Fragment {
 
         // Spaces become '+', so "12 Main St" is sent as "12+Main+St".
         geocodeCall = geocodeApi.geocode(query.replace(' ', '+'));
+        // Looked up now: a failure may come back after the fragment has left its activity.
+        final String error = getString(R.string.error_fetch_address);
         geocodeCall.enqueue(new Callback<GeocodeResponse>() {
             @Override
             public void onResponse(Call<GeocodeResponse> geoCall,
@@ -208,7 +210,7 @@ public class GetAddressFragment extends Fragment {
             @Override
             public void onFailure(Call<GeocodeResponse> geoCall, Throwable e) {
                 // Failures are only logged; the user sees no message.
-                Log.e(TAG, getString(R.string.error_fetch_address));
+                Log.e(TAG, error);
             }
         });
     }
