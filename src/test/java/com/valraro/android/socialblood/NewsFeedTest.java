@@ -15,6 +15,7 @@ import com.valraro.android.socialblood.model.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class NewsFeedTest extends ServerTestCase {
 
@@ -39,5 +40,22 @@ public class NewsFeedTest extends ServerTestCase {
         LocalBroadcastManager.getInstance(feed).sendBroadcast(new Intent("NEW_FEED"));
         RecyclerView reloaded = feed.findViewById(R.id.news_feed_recycler_view);
         waitFor(() -> reloaded.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void keepsShowingTheFeedWhenRecreatedDuringALookup() throws Exception {
+        long me = register("me@regen.vn", "0900000000", 1, 21.0288, 105.8522);
+        long caller = register("a@regen.vn", "0900000001", 3, 21.0300, 105.8530);
+        RegenApi.getInstance().getApiService().pushNotificationAll(caller, "0", 105.8522, 21.0288, 0, 1000).execute();
+        ActivityController<NewsFeedActivity> controller = Robolectric.buildActivity(NewsFeedActivity.class,
+                new Intent().putExtra(NewsFeedActivity.EXTRA_USER_ID, me)).setup();
+        RecyclerView shown = controller.get().findViewById(R.id.news_feed_recycler_view);
+        waitFor(() -> shown.getAdapter().getItemCount() == 1);
+        synchronized (server) { // the server answers the lookup only once the screen is recreated
+            tapRow(shown, 0);
+            controller.recreate();
+        }
+        RecyclerView list = controller.get().findViewById(R.id.news_feed_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && callFailed());
     }
 }

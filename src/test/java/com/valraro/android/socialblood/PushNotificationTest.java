@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.location.Location;
 
 import com.valraro.android.regen.R;
 import com.valraro.android.socialblood.activity.MainActivity;
@@ -42,5 +43,19 @@ public class PushNotificationTest extends ServerTestCase {
         assertEquals(0, service.getNewsFeed(other).execute().body().Data.size());
         assertEquals(1, server.pushes().size());
         assertTrue(server.pushes().get(0).startsWith("token-a: me@regen.vn cần máu nhóm A+"));
+    }
+
+    @Test
+    public void sendsAroundTheGivenPlaceAfterRecreation() throws Exception {
+        signIn(register("me@regen.vn", "0900000000", 1, 21.0288, 105.8522));
+        long a = register("a@regen.vn", "0900000001", 3, 21.0300, 105.8530);
+        Location here = new Location("gps");
+        here.setLatitude(21.0288);
+        here.setLongitude(105.8522);
+        PushNotificationActivity push = Robolectric.buildActivity(PushNotificationActivity.class,
+                new Intent().putExtra(PushNotificationActivity.EXTRA_LOCATION, here)).setup().recreate().get();
+        click(push, R.id.push_notification_btn_send_message);
+        waitFor(() -> push.getString(R.string.push_notification_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, RegenApi.getInstance().getApiService().getNewsFeed(a).execute().body().Data.size());
     }
 }

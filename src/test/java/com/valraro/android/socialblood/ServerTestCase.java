@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 
@@ -61,6 +62,11 @@ public abstract class ServerTestCase {
             Thread.sleep(10);
         }
         fail("timed out");
+    }
+
+    /** Whether a call of the app has failed, as one does that is cancelled. */
+    protected static boolean callFailed() {
+        return ShadowLog.getLogs().stream().anyMatch(log -> "Api call failed: ".equals(log.msg));
     }
 
     /** Signs a donor up on the server, password "secret1", and answers their id. */

@@ -49,4 +49,15 @@ public class UserInfoTest extends ServerTestCase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:0901234567"), dial.getData());
     }
+
+    @Test
+    public void keepsTheDonorWhenRecreated() {
+        User donor = new User();
+        donor.LastName = "Trần Thị Lan";
+        donor.BloodTypeID = 7;
+        donor.Sex = false;
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent().putExtra(UserInfoActivity.EXTRA_USER, donor)).setup().recreate().get();
+        assertEquals("Trần Thị Lan", text(profile, R.id.ui_tv_user_name));
+    }
 }

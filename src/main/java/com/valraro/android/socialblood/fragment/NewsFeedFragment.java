@@ -34,13 +34,35 @@ public class NewsFeedFragment extends BaseFragment {
 
 
     /**
-     * The list is shared with the caller and refilled in place on every refresh.
+     * The list is shared with the caller and refilled in place on every refresh. The user id is
+     * passed through the arguments, so a fragment that the system recreates has it too.
      */
     public static NewsFeedFragment newInstance(ArrayList<NewsFeed> newsFeeds, long userId) {
         NewsFeedFragment fragment = new NewsFeedFragment();
         fragment.mNewsFeeds = newsFeeds;
-        fragment.userId = userId;
+        Bundle args = new Bundle();
+        args.putLong("userId", userId);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userId = getArguments().getLong("userId");
+        // A recreated fragment has no caller's list, so it gets a list of its own.
+        if (mNewsFeeds == null) {
+            mNewsFeeds = new ArrayList<>();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // A user lookup that answers after this would open the profile from a gone fragment.
+        if (userCall != null) {
+            userCall.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

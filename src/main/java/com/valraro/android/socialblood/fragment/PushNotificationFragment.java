@@ -56,14 +56,19 @@ public class PushNotificationFragment extends BaseFragment {
      */
     public static PushNotificationFragment newInstance(Location location, String filter) {
         PushNotificationFragment fragment = new PushNotificationFragment();
-        fragment.location = location;
-        fragment.filter = filter;
+        // Passed through the arguments, so a fragment that the system recreates has them too.
+        Bundle args = new Bundle();
+        args.putParcelable("location", location);
+        args.putString("filter", filter);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        location = getArguments().getParcelable("location");
+        filter = getArguments().getString("filter");
 
         // Looked up once per creation and reused for every send.
         apiService = RegenApi.getInstance().getApiService();

@@ -26,17 +26,20 @@ public class UserInfoFragment extends Fragment{
     private ArrayList<KeyValueItem<Integer>> bloodTypes;
 
     /**
-     * The user is set straight on the field, not passed through a Bundle.
+     * The user is passed through the arguments, so a fragment that the system recreates has it too.
      */
     public static UserInfoFragment newInstance(User user){
         UserInfoFragment fragment = new UserInfoFragment();
-        fragment.user = user;
+        Bundle args = new Bundle();
+        args.putSerializable("user", user);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        user = (User) getArguments().getSerializable("user");
         // Built in the same way as in UpdateUserInfoFragment. BloodTypeID is used as a position in
         // this list.
         bloodTypes = KeyValueBuilder.zip(getResources().getIntArray(R.array.blood_type_keys),
