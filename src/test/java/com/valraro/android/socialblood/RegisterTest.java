@@ -20,6 +20,7 @@ import com.valraro.android.socialblood.model.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends ServerTestCase {
@@ -88,4 +89,22 @@ public class RegisterTest extends ServerTestCase {
         assertEquals(register.getString(R.string.error_address_empty), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void recreationDropsTheSignUpUnderWayAndRefillsTheAddress() throws Exception {
+        deviceAt(21.0011, 105.8405);
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity register = controller.get();
+        waitFor(() -> !text(register, R.id.reg_tv_address).isEmpty());
+        type(register, R.id.reg_et_email, "minh@regen.vn");
+        type(register, R.id.reg_et_password, "secret1");
+        type(register, R.id.reg_et_pass_again, "secret1");
+        type(register, R.id.reg_et_phone, "0987654321");
+        click(register, R.id.reg_tv_blood_type);
+        pick(register, "blood type", 4);
+        synchronized (server) { // the server answers the check only once the screen is recreated
+            click(register, R.id.reg_btn_sign_up);
+            controller.recreate();
+        }
+        waitFor(() -> callFailed() && !text(controller.get(), R.id.reg_tv_address).isEmpty());
+    }
 }

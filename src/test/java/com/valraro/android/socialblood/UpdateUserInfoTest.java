@@ -13,6 +13,7 @@ import com.valraro.android.socialblood.model.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class UpdateUserInfoTest extends ServerTestCase {
@@ -60,5 +61,21 @@ public class UpdateUserInfoTest extends ServerTestCase {
         click(activity, R.id.uui_btn_change_pass);
         assertNull(password.getError());
         assertEquals(activity.getString(R.string.error_invalid_password_confirm), confirm.getError());
+    }
+
+    @Test
+    public void anOpenPickerAndAnUpdateUnderWayAreDroppedWhenRecreated() throws Exception {
+        signIn(register("lan@regen.vn", "0912345678", 3, 21.0288, 105.8522));
+        ActivityController<UpdateUserInfoActivity> controller = Robolectric.buildActivity(UpdateUserInfoActivity.class).setup();
+        synchronized (server) { // the server answers the update only once the screen is recreated
+            click(controller.get(), R.id.uui_btn_update_info);
+            click(controller.get(), R.id.uui_tv_gender);
+            controller.recreate();
+        }
+        UpdateUserInfoActivity activity = controller.get();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("gender") == null && callFailed());
+        click(activity, R.id.uui_tv_gender);
+        pick(activity, "gender", 1);
+        assertEquals("Nữ", text(activity, R.id.uui_tv_gender));
     }
 }

@@ -32,6 +32,11 @@ public class ListDialogFragment<T> extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // One that the system recreates has no listener to tell, so it closes; the caller's own
+        // picker opens on the next tap.
+        if (listener == null) {
+            dismiss();
+        }
     }
 
     @Override

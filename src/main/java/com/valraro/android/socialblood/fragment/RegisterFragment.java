@@ -75,6 +75,18 @@ public class RegisterFragment extends BaseFragment implements LocationFragment.L
         initBloodType();
     }
 
+    @Override
+    public void onDestroy() {
+        // Checks and a registration that answer after this would reach a gone fragment.
+        if (checkCall != null) {
+            checkCall.cancel();
+        }
+        if (registerCall != null) {
+            registerCall.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initBloodType() {
         bloodTypeOptions = KeyValueBuilder.zip(getResources().getIntArray(R.array.blood_type_keys),
                 getResources().getStringArray(R.array.blood_type_values));

@@ -71,6 +71,15 @@ public class UpdateUserInfoFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        // An update that answers after this would reach a gone fragment.
+        if (call != null) {
+            call.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_update_user_info, container, false);
