@@ -1,6 +1,7 @@
 package com.valraro.android.socialblood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.android.gms.iid.InstanceID;
@@ -20,6 +22,8 @@ import com.valraro.android.socialblood.api.regen.RegenApi;
 import com.valraro.android.socialblood.gcm.GcmIntentService;
 import com.valraro.android.socialblood.gcm.RegenGcmReceiver;
 import com.valraro.android.socialblood.gcm.RegenInstanceIDListenerService;
+import com.valraro.android.socialblood.model.User;
+import com.valraro.android.socialblood.app.RegenApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +65,16 @@ public class GcmTest extends ServerTestCase {
         Robolectric.buildService(RegenInstanceIDListenerService.class).create().startCommand(0, 1);
         assertEquals(GcmIntentService.class.getName(),
                 shadowOf(application).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTokenTheServerRefusesIsNotMarkedSent() {
+        User stranger = new User();
+        stranger.UserID = 99;
+        RegenApplication.getInstance().setUser(stranger);
+        Robolectric.buildIntentService(GcmIntentService.class, new Intent()).handleIntent();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getBoolean("sentTokenToServer", true));
     }
 
     @Test

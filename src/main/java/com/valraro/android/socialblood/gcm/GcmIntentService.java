@@ -40,17 +40,16 @@ public class GcmIntentService extends IntentService {
             InstanceID instanceID = InstanceID.getInstance(this);
             String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId), "GCM", null);
             // Any exception from the token fetch or the send stores false. IOExceptions from the
-            // API call are caught inside sendTokenToServer and do not reach this catch.
-            sendTokenToServer(token);
-            // Remember locally that the token has been handed to the server.
-            sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
+            // API call are caught inside sendTokenToServer, which then answers false.
+            // Remember locally whether the token has been handed to the server.
+            sharedPreferences.edit().putBoolean("sentTokenToServer", sendTokenToServer(token)).apply();
         } catch (Exception e) {
             Log.e(TAG, "Failed to complete token refresh", e);
             sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
         }
     }
 
-    private void sendTokenToServer(String token) {
+    private boolean sendTokenToServer(String token) {
         Long userId = RegenApplication.getInstance().getUser().UserID;
         // Nothing is sent or broadcast for a negative user ID.
         if (userId >= 0) {
@@ -81,6 +80,8 @@ public class GcmIntentService extends IntentService {
             registrationComplete.putExtra("success", success);
             registrationComplete.putExtra("token", token);
             LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
+            return success;
         }
+        return false;
     }
 }
