@@ -27,6 +27,15 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
+    private final Runnable tellConnected = new Runnable() {
+        @Override
+        public void run() {
+            for (ConnectionCallbacks callback : callbacks) {
+                callback.onConnected(null);
+            }
+        }
+    };
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
@@ -39,14 +48,12 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                for (ConnectionCallbacks callback : callbacks) {
-                    callback.onConnected(null);
-                }
-            }
-        });
+        mainThread.post(tellConnected);
+    }
+
+    /** A connection still being made is dropped, so its callbacks are not told. */
+    public void disconnect() {
+        mainThread.removeCallbacks(tellConnected);
     }
 
     public static final class Builder {

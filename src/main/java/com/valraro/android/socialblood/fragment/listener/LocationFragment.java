@@ -53,6 +53,13 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
     }
 
     @Override
+    public void onStop() {
+        // onStart connects again.
+        googleApiClient.disconnect();
+        super.onStop();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("location-key", lastLocation);
         super.onSaveInstanceState(outState);
