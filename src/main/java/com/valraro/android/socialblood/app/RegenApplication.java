@@ -25,7 +25,7 @@ import org.acra.annotation.ReportsCrashes;
         resDialogCommentPrompt = R.string.crash_dialog_comment_prompt,
         resDialogEmailPrompt = R.string.crash_user_email_label,
         resDialogOkToast = R.string.crash_dialog_ok_toast,
-        formUri = "http://crash-reports.example/api/reports",
+        formUri = "https://crash-reports.example/api/reports",
         resDialogTheme = R.style.AppTheme_Dialog)
 public class RegenApplication extends Application {
 

@@ -374,7 +374,7 @@ public class RegisterFragment extends BaseFragment implements LocationFragment.L
                     public void onResponse(Call<GeocodeResponse> call, Response<GeocodeResponse> response) {
                         // The form changes only on an "OK" status with at least one result.
                         // Otherwise the address and location stay as they were.
-                        if (response.body().status.equals("OK")) {
+                        if (response.body() != null && response.body().status.equals("OK")) {
                             List<com.valraro.android.socialblood.api.google.model.Result> listResult = response.body().results;
 
                             if (listResult.size() > 0) {
