@@ -38,6 +38,16 @@ public class RegisterTest extends ServerTestCase {
                 .simulateLocation(fix);
     }
 
+    /** Fills in every field and picks the blood type A-. */
+    private static void fillForm(RegisterActivity register) {
+        type(register, R.id.reg_et_email, "minh@regen.vn");
+        type(register, R.id.reg_et_password, "secret1");
+        type(register, R.id.reg_et_pass_again, "secret1");
+        type(register, R.id.reg_et_phone, "0987654321");
+        click(register, R.id.reg_tv_blood_type);
+        pick(register, "blood type", 4);
+    }
+
     @Test
     public void signsUpAtTheDevicesLocation() throws Exception {
         deviceAt(21.0011, 105.8405);
@@ -45,12 +55,7 @@ public class RegisterTest extends ServerTestCase {
         // The fix is reverse-geocoded into the address, and its place becomes the location.
         waitFor(() -> text(register, R.id.reg_tv_address).startsWith("Bệnh viện Bạch Mai"));
 
-        type(register, R.id.reg_et_email, "minh@regen.vn");
-        type(register, R.id.reg_et_password, "secret1");
-        type(register, R.id.reg_et_pass_again, "secret1");
-        type(register, R.id.reg_et_phone, "0987654321");
-        click(register, R.id.reg_tv_blood_type);
-        pick(register, "blood type", 4);
+        fillForm(register);
         assertEquals("A-", text(register, R.id.reg_tv_blood_type));
         click(register, R.id.reg_btn_sign_up);
 
@@ -79,12 +84,7 @@ public class RegisterTest extends ServerTestCase {
     @Test
     public void noAddressAndNoFixAsksForAnAddress() throws Exception {
         RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
-        type(register, R.id.reg_et_email, "minh@regen.vn");
-        type(register, R.id.reg_et_password, "secret1");
-        type(register, R.id.reg_et_pass_again, "secret1");
-        type(register, R.id.reg_et_phone, "0987654321");
-        click(register, R.id.reg_tv_blood_type);
-        pick(register, "blood type", 4);
+        fillForm(register);
         click(register, R.id.reg_btn_sign_up);
         assertEquals(register.getString(R.string.error_address_empty), ShadowToast.getTextOfLatestToast());
     }
@@ -95,12 +95,7 @@ public class RegisterTest extends ServerTestCase {
         ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
         RegisterActivity register = controller.get();
         waitFor(() -> !text(register, R.id.reg_tv_address).isEmpty());
-        type(register, R.id.reg_et_email, "minh@regen.vn");
-        type(register, R.id.reg_et_password, "secret1");
-        type(register, R.id.reg_et_pass_again, "secret1");
-        type(register, R.id.reg_et_phone, "0987654321");
-        click(register, R.id.reg_tv_blood_type);
-        pick(register, "blood type", 4);
+        fillForm(register);
         synchronized (server) { // the server answers the check only once the screen is recreated
             click(register, R.id.reg_btn_sign_up);
             controller.recreate();
