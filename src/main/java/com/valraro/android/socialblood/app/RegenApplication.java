@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.facebook.FacebookSdk;
+import com.facebook.accountkit.AccountKit;
 import com.facebook.appevents.AppEventsLogger;
 import com.valraro.android.regen.R;
 import com.valraro.android.socialblood.util.PrefsManager;
@@ -75,11 +77,11 @@ public class RegenApplication extends Application {
 
     private void initSdks() {
         // init facebook sdk
-        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
 
         // init account kit sdk
-        com.facebook.accountkit.AccountKit.initialize(getApplicationContext());
+        AccountKit.initialize(getApplicationContext());
     }
 
     private void initImageLoader() {

@@ -11,7 +11,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pkmmte.view.CircularImageView;
 import com.valraro.android.regen.R;
 import com.valraro.android.socialblood.activity.MainActivity;
@@ -48,8 +53,8 @@ public class AddUserInfoFragment extends BaseFragment {
     ArrayList<KeyValueItem<Boolean>> genderItems;
 
     private ImageLoader imageLoader;
-    private com.nostra13.universalimageloader.core.assist.ImageSize imageSize;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private ImageSize imageSize;
+    private DisplayImageOptions displayOptions;
     private Bitmap avatarBitmap;
 
     private RegenService regenService;
@@ -69,11 +74,11 @@ public class AddUserInfoFragment extends BaseFragment {
         // Avatar image loader
         imageLoader = ImageLoader.getInstance();
         // Target size passed to the image loader when decoding the picked photo.
-        imageSize = new com.nostra13.universalimageloader.core.assist.ImageSize(480, 800);
-        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        imageSize = new ImageSize(480, 800);
+        displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(android.R.color.transparent)
                 .showImageOnFail(android.R.drawable.ic_menu_report_image)
-                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .build();
 
         // Setup gender dialog
@@ -247,14 +252,14 @@ public class AddUserInfoFragment extends BaseFragment {
         // -1 is Activity.RESULT_OK; a cancelled pick leaves the avatar unchanged.
         if (requestCode == 0 && resultCode == -1) {
             ArrayList<String> photos = intent.getStringArrayListExtra("SELECTED_PHOTOS");
-            imageLoader.loadImage("file://" + photos.get(0), imageSize, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+            imageLoader.loadImage("file://" + photos.get(0), imageSize, displayOptions, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     Toast.makeText(getActivity(), "Lỗi nạp ảnh", Toast.LENGTH_LONG).show();
                 }
 

@@ -6,19 +6,24 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.ByteArrayOutputStream;
 
 public class ImageLoaderManager {
     public ImageLoader imageLoader = ImageLoader.getInstance();
-    public com.nostra13.universalimageloader.core.assist.ImageSize imageSize = new com.nostra13.universalimageloader.core.assist.ImageSize(480, 800);
+    public ImageSize imageSize = new ImageSize(480, 800);
     private static ImageLoaderManager instance;
-    public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+    public DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true).cacheOnDisk(true)
             .showImageOnLoading(android.R.color.transparent)
             .showImageOnFail(android.R.drawable.ic_menu_report_image)
-            .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+            .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
             .build();
     private static final String TAG = ImageLoaderManager.class.getSimpleName();
 
@@ -46,10 +51,10 @@ public class ImageLoaderManager {
     public void displayImage(String url, final ImageView imageView) {
         // The URL is trimmed before loading, so a null url throws here.
         imageLoader.loadImage(url.trim()
-                , imageSize, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                , imageSize, displayOptions, new ImageLoadingListener() {
 
                     @Override
-                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         Log.e(TAG, "Lỗi nạp ảnh " + s + ": " + failReason);
                     }
 

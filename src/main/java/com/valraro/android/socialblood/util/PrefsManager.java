@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.valraro.android.socialblood.model.User;
 
 /**
@@ -12,13 +13,13 @@ import com.valraro.android.socialblood.model.User;
  */
 public class PrefsManager {
     SharedPreferences prefs;
-    com.google.gson.Gson gson;
+    Gson gson;
 
     public PrefsManager(Context context) {
         final String PREF_FILE = "com.valraro.android.socialblood.PREF_FILE";
         prefs = context
                 .getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
-        gson = new com.google.gson.Gson();
+        gson = new Gson();
     }
 
     @SuppressLint("CommitPrefEdits")
