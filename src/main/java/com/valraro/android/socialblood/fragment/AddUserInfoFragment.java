@@ -146,9 +146,9 @@ public class AddUserInfoFragment extends BaseFragment {
         if (avatarBitmap != null) {
             new ImageEncodeTask() {
                 @Override
-                protected void onPostExecute(String o) {
+                protected void onPostExecute(String encodedImage) {
                     // The encode task's result is taken to be the encoded image string.
-                    uploadEncodedImage((String) o);
+                    uploadEncodedImage(encodedImage);
                 }
 
                 protected void uploadEncodedImage(String encodedImage) {

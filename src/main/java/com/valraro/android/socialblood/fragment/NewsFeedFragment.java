@@ -84,7 +84,7 @@ public class NewsFeedFragment extends BaseFragment {
                     }
 
                     @Override
-                    protected void onError(retrofit2.Call<RegenResponse<List<NewsFeed>>> call, Throwable t) {
+                    protected void onError(Call<RegenResponse<List<NewsFeed>>> call, Throwable t) {
                         hideProgress();
 
                     }
@@ -137,7 +137,7 @@ public class NewsFeedFragment extends BaseFragment {
                     }
 
                     @Override
-                    protected void onError(retrofit2.Call<RegenResponse<List<User>>> call, Throwable t) {
+                    protected void onError(Call<RegenResponse<List<User>>> call, Throwable t) {
                         hideProgress();
                     }
                 });

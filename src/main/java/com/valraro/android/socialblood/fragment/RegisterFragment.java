@@ -20,6 +20,7 @@ import com.valraro.android.socialblood.activity.GetAddressActivity;
 import com.valraro.android.socialblood.adapter.KeyValueAdapter;
 import com.valraro.android.socialblood.api.google.GoogleGeocodingApi;
 import com.valraro.android.socialblood.api.google.model.GeocodeResponse;
+import com.valraro.android.socialblood.api.google.model.Result;
 import com.valraro.android.socialblood.api.regen.RegenApi;
 import com.valraro.android.socialblood.api.regen.RegenService;
 import com.valraro.android.socialblood.app.RegenApplication;
@@ -375,10 +376,10 @@ public class RegisterFragment extends BaseFragment implements LocationFragment.L
                         // The form changes only on an "OK" status with at least one result.
                         // Otherwise the address and location stay as they were.
                         if (response.body() != null && response.body().status.equals("OK")) {
-                            List<com.valraro.android.socialblood.api.google.model.Result> listResult = response.body().results;
+                            List<Result> listResult = response.body().results;
 
                             if (listResult.size() > 0) {
-                                com.valraro.android.socialblood.api.google.model.Result result = listResult.get(0);
+                                Result result = listResult.get(0);
 
                                 address.setText(result.formatted_address);
                                 // location becomes the geocoded point of the first result, not the

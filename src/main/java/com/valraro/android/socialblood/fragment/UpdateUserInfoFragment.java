@@ -294,11 +294,11 @@ public class UpdateUserInfoFragment extends BaseFragment {
                 new KeyValueAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        KeyValueItem item = bloodTypes.get(position);
+                        KeyValueItem<Integer> item = bloodTypes.get(position);
                         // The picked key is stored as the ID. populateFields looks the name up by
                         // position, so the two stay consistent only while each key equals its
                         // position.
-                        bloodTypeId = (Integer) item.mKey;
+                        bloodTypeId = item.mKey;
                         bloodTypeView.setText(item.mValue);
                         bloodTypeDialog.dismiss();
                     }
