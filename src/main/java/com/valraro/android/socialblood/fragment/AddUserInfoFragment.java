@@ -1,5 +1,6 @@
 package com.valraro.android.socialblood.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -249,8 +250,8 @@ public class AddUserInfoFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK; a cancelled pick leaves the avatar unchanged.
-        if (requestCode == 0 && resultCode == -1) {
+        // A cancelled pick leaves the avatar unchanged.
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             ArrayList<String> photos = intent.getStringArrayListExtra("SELECTED_PHOTOS");
             imageLoader.loadImage("file://" + photos.get(0), imageSize, displayOptions, new ImageLoadingListener() {
                 @Override
