@@ -204,7 +204,7 @@ public class AddUserInfoFragment extends BaseFragment {
         updateCall.enqueue(new ApiCallback<Boolean>(getContext(), getString(R.string.error_add_user_info)) {
             // hideProgress is not called on success; navigateToMain runs instead.
             @Override
-            protected void onSuccess(Boolean aBoolean) {
+            protected void onSuccess(Boolean result) {
                 // Update user information
                 user.Sex = male;
                 // Local fields change only after the server accepts the update, and the typed name
@@ -255,17 +255,17 @@ public class AddUserInfoFragment extends BaseFragment {
             ArrayList<String> photos = intent.getStringArrayListExtra("SELECTED_PHOTOS");
             imageLoader.loadImage("file://" + photos.get(0), imageSize, displayOptions, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     Toast.makeText(getActivity(), "Lỗi nạp ảnh", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     avatarImage.setImageBitmap(bitmap);
                     // avatarBitmap is set only once loading completes, so a submit before then
                     // goes without the avatar.
@@ -273,7 +273,7 @@ public class AddUserInfoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     Toast.makeText(getActivity(), "Hủy bỏ nạp ảnh", Toast.LENGTH_LONG).show();
                 }
             });

@@ -65,7 +65,7 @@ public class GetPasswordFragment extends BaseFragment {
                     showProgressWithTitle("Sending");
                     request.enqueue(new ApiCallback<Boolean>(getContext(), getString(R.string.send_email_error)) {
                         @Override
-                        protected void onSuccess(Boolean aBoolean) {
+                        protected void onSuccess(Boolean result) {
                             hideProgress();
                             Toast.makeText(getActivity(), getString(R.string.send_email_success), Toast.LENGTH_LONG).show();
                         }

@@ -182,7 +182,7 @@ public class PushNotificationFragment extends BaseFragment {
 
         sendCall.enqueue(new ApiCallback<Boolean>(getContext(), getString(R.string.error_failed_to_send_notification)) {
             @Override
-            protected void onSuccess(Boolean o) {
+            protected void onSuccess(Boolean result) {
                 hideProgress();
                 Toast.makeText(getActivity(), getString(R.string.push_notification_success), Toast.LENGTH_SHORT)
                         .show();

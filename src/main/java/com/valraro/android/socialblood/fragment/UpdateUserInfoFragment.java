@@ -240,11 +240,11 @@ public class UpdateUserInfoFragment extends BaseFragment {
         final User user = RegenApplication.getInstance().getUser();
         long userId = user.UserID;
         final String name = userName.getText().toString();
-        final String phone1 = phone.getText().toString();
+        final String mobile = phone.getText().toString();
         final String address = addressView.getText().toString();
         // Form values are captured before the request, so onSuccess stores exactly what was sent
         // even if the form changes while the request is running.
-        final Boolean sex1 = sex;
+        final Boolean male = sex;
         final Double longitudeX = location.getLongitude();
         final Double latitudeY = location.getLatitude();
         final String idCard = identityCard.getText().toString();
@@ -255,8 +255,8 @@ public class UpdateUserInfoFragment extends BaseFragment {
             call.cancel();
             call = null;
         }
-        call = service.UpdateUserInfo(userId, "", "", phone1, name, "",
-                sex1, address, longitudeX, latitudeY, idCard, bloodTypeID, "");
+        call = service.UpdateUserInfo(userId, "", "", mobile, name, "",
+                male, address, longitudeX, latitudeY, idCard, bloodTypeID, "");
         call.enqueue(new ApiCallback<Boolean>(getContext(), getString(R.string.empty)) {
             @Override
             protected void onSuccess(Boolean result) {
@@ -266,10 +266,10 @@ public class UpdateUserInfoFragment extends BaseFragment {
                 // saved through the repository.
                 user.FisrtName = name;
                 user.IdentifyCard = idCard;
-                user.Mobile = phone1;
+                user.Mobile = mobile;
                 // The password is cleared before the user is saved.
                 user.Password = "";
-                user.Sex = sex1;
+                user.Sex = male;
                 user.BloodTypeID = bloodTypeID;
                 user.longitudeX = longitudeX;
                 user.latitudeY = latitudeY;

@@ -35,8 +35,8 @@ public abstract class ApiCallback<T> implements Callback<RegenResponse<T>> {
             onSuccess(response.body().Data);
         }
         else {
-            String m = response.body() == null ? "Null Body" : response.body().Message;
-            handleFailure(call, new Throwable(m));
+            String message = response.body() == null ? "Null Body" : response.body().Message;
+            handleFailure(call, new Throwable(message));
         }
     }
 

@@ -54,24 +54,24 @@ public class ImageLoaderManager {
                 , imageSize, displayOptions, new ImageLoadingListener() {
 
                     @Override
-                    public void onLoadingFailed(String s, View view, FailReason failReason) {
-                        Log.e(TAG, "Lỗi nạp ảnh " + s + ": " + failReason);
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        Log.e(TAG, "Lỗi nạp ảnh " + imageUri + ": " + failReason);
                     }
 
                     @Override
-                    public void onLoadingStarted(String s, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         // The bitmap goes to the ImageView passed to displayImage, not to the
                         // callback's view argument.
                         imageView.setImageBitmap(bitmap);
                     }
 
                     @Override
-                    public void onLoadingCancelled(String s, View view) {
-                        Log.i(TAG, "Cancel Loading Image: " + s);
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        Log.i(TAG, "Cancel Loading Image: " + imageUri);
                     }
                 });
     }

@@ -114,7 +114,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.i(TAG, "Connection suspended");
         googleApiClient.connect();
     }
